@@ -9,7 +9,8 @@ public class JZAPI {
     public static final String API_TYPE = "nvandroid";
     public static final String SDK_SP_NAME = "jzgame";
     public static final String SDK_IS_FIRSTRUN = "firstrun";
-    public static final String API_JZYX = "https://h5sdk.sdkvendor.example/";
+    /** The server's address: the system property "jzyx.api", read once, or the given host. */
+    public static final String API_JZYX = System.getProperty("jzyx.api", "https://h5sdk.sdkvendor.example/");
     public static final String API_AUTOLOGIN = API_JZYX+"auth/quickLogin";
     public static final String API_TRI_AUTH = API_JZYX+"auth/ar";
     public static final String API_HEART_BEAT = API_JZYX+"user/xt";

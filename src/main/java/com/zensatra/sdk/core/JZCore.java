@@ -296,7 +296,7 @@ public class JZCore {
             amap.put("ctype", ctype);
             amap.put("gid", gid);
             amap.put("deviceno", deviceno);
-            amap.put("url", "https://h5sdk.gamesdk.example/log/report");
+            amap.put("url", JZAPI.API_REPORT);
             AnalyticsManager.init(mContext, amap);
         } catch (JSONException e) {
             AnalyticsManager.setIsReport(false);
@@ -330,7 +330,7 @@ public class JZCore {
             mToastDialog.dismiss();
         }
 
-        HttpClient.getInstance().httpPost(mContext, "https://h5sdk.gamesdk.example/sdk/device/init", map, new HttpClient.HttpResponseListener() {
+        HttpClient.getInstance().httpPost(mContext, JZAPI.INTERFACE_INIT, map, new HttpClient.HttpResponseListener() {
             @Override
             public void onSucceed(Object data) {
                 String strData = (String) data;
@@ -407,7 +407,7 @@ public class JZCore {
                             lmap.put("ctype", ctype);
                             // tip_page is a path under the SDK host. An empty value loads the host
                             // root.
-                            String tipUrl = "https://h5sdk.gamesdk.example/" + tip_route;
+                            String tipUrl = JZAPI.API_JZYX + tip_route;
                             String url = HttpClient.getAppendUrl(tipUrl, lmap);
                             // 1 and 4 show a dismissable notice, 2 and 3 stop init, 5 is shown only on first run
                             switch (tips) {
@@ -678,7 +678,7 @@ public class JZCore {
             lmap.put("gid", gameId);
             lmap.put("uid", uid);
             lmap.put("type", JZInfo.getInstance().getChannelInfo().getGos());
-            String url = HttpClient.getAppendUrl("https://h5sdk.gamesdk.example/hongbao/lists", lmap);
+            String url = HttpClient.getAppendUrl(JZAPI.API_HB, lmap);
             mPopWebViewDialog.setDialogWindow();
             mPopWebViewDialog.selectTab(0);
             mPopWebViewDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -786,7 +786,7 @@ public class JZCore {
             lmap.put("androidid", CacheHelper.getInstance().getAndroidid());
             lmap.put("oaid", CacheHelper.getInstance().getOaid());
             lmap.put("ver", "0");
-            HttpClient.getInstance().httpPost(mContext, "https://h5sdk.gamesdk.example/auth/quickLogin", lmap, new HttpClient.HttpResponseListener() {
+            HttpClient.getInstance().httpPost(mContext, JZAPI.API_AUTOLOGIN, lmap, new HttpClient.HttpResponseListener() {
                 @Override
                 public void onSucceed(Object data) {
                     String strData = (String) data;
@@ -868,7 +868,7 @@ public class JZCore {
                 lmap.put("androidid", CacheHelper.getInstance().getAndroidid());
                 lmap.put("oaid", CacheHelper.getInstance().getOaid());
                 lmap.put("ver", "0");
-                HttpClient.getInstance().httpPost(mContext, "https://h5sdk.gamesdk.example/auth/quickLogin", lmap, new HttpClient.HttpResponseListener() {
+                HttpClient.getInstance().httpPost(mContext, JZAPI.API_AUTOLOGIN, lmap, new HttpClient.HttpResponseListener() {
                     @Override
                     public void onSucceed(Object data) {
                         String strData = (String) data;
@@ -1011,7 +1011,7 @@ public class JZCore {
                 amap.put("ctype", "" + JZInfo.getInstance().getChannelInfo().getCtype());
                 amap.put("deviceid", "" + JZInfo.getInstance().getInitInfo().getDeviceID());
                 amap.put("deviceno", "" + JZInfo.getInstance().getInitInfo().getDeviceNo());
-                HttpClient.getInstance().httpPost(mContext, "https://h5sdk.gamesdk.example/auth/ar", amap, new HttpClient.HttpResponseListener() {
+                HttpClient.getInstance().httpPost(mContext, JZAPI.API_TRI_AUTH, amap, new HttpClient.HttpResponseListener() {
                     @Override
                     public void onSucceed(Object data) {
                         String strData = (String) data;
@@ -1101,7 +1101,7 @@ public class JZCore {
             lmap.put("ver", "1");
             lmap.put("deviceid", JZInfo.getInstance().getInitInfo().getDeviceID());
             lmap.put("deviceno", JZInfo.getInstance().getInitInfo().getDeviceNo());
-            String url = HttpClient.getAppendUrl("https://h5sdk.gamesdk.example/s/a", lmap);
+            String url = HttpClient.getAppendUrl(JZAPI.API_LOGIN, lmap);
 
             mLoginDialog.show();
             mLoginDialog.setDialogWindowAttr();
@@ -1238,7 +1238,7 @@ public class JZCore {
                             lmap.put("pname", params.getProductName());
                             lmap.put("pdesc", params.getProductDesc());
                             lmap.put("extend", params.getExtension());
-                            String url = HttpClient.getAppendUrl("https://h5sdk.gamesdk.example/s/p", lmap);
+                            String url = HttpClient.getAppendUrl(JZAPI.API_PAY, lmap);
 
                             mPayDialog.setCancelable(true);
                             mPayDialog.setCanceledOnTouchOutside(true);
@@ -1409,7 +1409,7 @@ public class JZCore {
         jzmap.put("roletype", extraData.getDataType());
         jzmap.put("guild", extraData.getGuild());
         jzmap.put("viplevel", extraData.getVipLevel());
-        HttpClient.getInstance().httpPost(mContext, "https://h5sdk.gamesdk.example/user/rd", jzmap, new HttpClient.HttpResponseListener() {
+        HttpClient.getInstance().httpPost(mContext, JZAPI.INTERFACE_SUBMI, jzmap, new HttpClient.HttpResponseListener() {
             @Override
             public void onSucceed(Object data) {
                 JLog.d(TAG, "submi success");

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.zensatra.common.utils.DeviceUtil;
 import com.zensatra.common.utils.InflaterUtils;
 import com.zensatra.sdk.classes.ToastClass;
+import com.zensatra.sdk.core.JZAPI;
 import com.zensatra.sdk.core.DialogListener;
 import com.zensatra.sdk.helper.CacheHelper;
 import com.zensatra.sdk.helper.OAIDSDKHelper;
@@ -51,7 +52,7 @@ public abstract class SplashActivity extends Activity {
             mWebDialog.show();
             // The window size is adjusted after show().
             mWebDialog.setLargerDialogWindowAttr();
-            mWebDialog.loadPageUrl("https://sdk.example/privacy/agreement");
+            mWebDialog.loadPageUrl(JZAPI.API_PRIVACY);
             mWebDialog.setListener(new DialogListener(){
                 @Override
                 public void onSuccess(String data) {

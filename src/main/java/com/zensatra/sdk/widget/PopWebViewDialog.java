@@ -39,6 +39,7 @@ import com.zensatra.common.widget.vertical.TabItemView;
 import com.zensatra.common.widget.vertical.VerticalTabLayout;
 import com.zensatra.sdk.classes.PopDialogClass;
 import com.zensatra.sdk.core.DialogListener;
+import com.zensatra.sdk.core.JZAPI;
 import com.zensatra.sdk.core.JZInfo;
 import com.zensatra.sdk.entity.UserEntity;
 import com.zensatra.sdk.open.SwitchLoginCallback;
@@ -411,7 +412,7 @@ public class PopWebViewDialog extends Dialog {
             amap.put("code", code + "");
             amap.put("uid", uid);
             amap.put("gid", gid);
-            String url = "https://sdk.example/auth/binding";
+            String url = JZAPI.API_JZYX + "auth/binding";
             HttpClient.getInstance().httpPost(getContext(), url, amap, new HttpClient.HttpResponseListener() {
                 @Override
                 public void onSucceed(Object data) {

@@ -1,0 +1,38 @@
+package com.zensatra.common.utils;
+
+import android.util.Base64;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
+
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Pattern;
+
+public class Utils {
+
+    /**
+     * Whole numbers in untyped maps stay whole, so a page's statusCode 200 reads as "200".
+     */
+    private static final Gson sGson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+
+    public static Gson getGson() {
+        return sGson;
+    }
+
+    /**
+     * The index-th piece of str split at the literal sep: ("1.1.8", ".", 2) gives "8"; "" when
+     * there are fewer pieces.
+     */
+    public static String getStrIndex(String str, String sep, int index) {
+        String[] pieces = str.split(Pattern.quote(sep));
+        return index < pieces.length ? pieces[index] : "";
+    }
+
+    /**
+     * Init's gparams arrive Base64 encoded.
+     */
+    public static String decodeToString(String data) {
+        return new String(Base64.decode(data, Base64.DEFAULT), StandardCharsets.UTF_8);
+    }
+}

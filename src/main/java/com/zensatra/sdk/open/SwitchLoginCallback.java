@@ -1,0 +1,5 @@
+package com.zensatra.sdk.open;
+
+public interface SwitchLoginCallback {
+    void onLogout(String msg);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the phone makers' OAID library (MSA): the listener that receives the ids.
+ */
+package com.bun.miitmdid.interfaces;
+
+public interface IIdentifierListener {
+    void OnSupport(boolean isSupport, IdSupplier supplier);
+}
