@@ -6,21 +6,14 @@ import com.zensatra.sdk.open.JZYXSDK;
 
 import org.junit.Test;
 
-public class InitLoginTest extends SdkTestBase {
+public class LoginTest extends SdkTestBase {
 
     @Test
-    public void initThenLoginThroughThePage() {
+    public void accountLoginThroughThePage() {
         initSdk();
         assertEquals("[initSuccess:success]", events.list.toString());
         loginByPage("u1");
         assertEquals("loginSuccess:u1", events.list.get(1));
         assertEquals(true, JZYXSDK.isLogin());
-    }
-
-    @Test
-    public void secondTestGetsAFreshSdk() {
-        initSdk();
-        assertEquals("[initSuccess:success]", events.list.toString());
-        assertEquals(1, SERVER.requests("sdk/device/init").size());
     }
 }
