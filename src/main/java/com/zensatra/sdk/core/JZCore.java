@@ -389,6 +389,23 @@ public class JZCore {
                                 mPopWebViewDialog = PopWebViewDialog.newInstance(mContext, WXAuthClass.getInstance((Activity) mContext), "android",pagesList.toString());
                             }
                             mPopWebViewDialog.setSwitchLoginListener(mSwitchLoginListener);
+                            // The personal centre's other answers close it.
+                            mPopWebViewDialog.setListener(new DialogListener() {
+                                @Override
+                                public void onSuccess(String msg) {
+                                    dialogDismiss();
+                                }
+
+                                @Override
+                                public void onFail(String msg) {
+                                    dialogDismiss();
+                                }
+
+                                @Override
+                                public void onCancel(String msg) {
+                                    dialogDismiss();
+                                }
+                            });
                             // JZInfo is marked inited before the tips switch. It stays true on the
                             // tips "2" and "3" paths that report onInitFail, and on the emulator
                             // path. login and pay only check this flag.
