@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Scrollable column of tabs, one VerticalTabView per adapter position from top to bottom. Only
- * the selected tab is checked; no tab is selected until setTabSelected is first called.
+ * the selected tab is checked; a new adapter starts with its first tab selected.
  */
 public class VerticalTabLayout extends ScrollView {
 
@@ -57,6 +57,10 @@ public class VerticalTabLayout extends ScrollView {
             });
             mTabStrip.addView(tab, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        }
+        if (adapter.getCount() > 0) {
+            mSelectedPosition = 0;
+            ((TabItemView) mTabStrip.getChildAt(0)).setChecked(true);
         }
     }
 
