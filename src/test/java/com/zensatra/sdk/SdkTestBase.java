@@ -24,6 +24,7 @@ import com.zensatra.sdk.open.JZYXSDK;
 import com.zensatra.sdk.open.SDKListener;
 import com.zensatra.sdk.open.SDKUser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +32,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import sdkserver.SdkServer;
 
@@ -80,6 +86,38 @@ public abstract class SdkTestBase {
         events = new Events();
         JZYXSDK.setSDKCallback(events);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Init's 1 s OAID fallback thread must not outlive the test (it would init the next one). */
+    @After
+    public void joinInitThreads() throws InterruptedException {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : e.getValue()) {
+                if (frame.getClassName().startsWith(JZCore.class.getName())) {
+                    e.getKey().join();
+                }
+            }
+        }
+    }
+
+    /** Ships META-INF/data (and META-INF/analytics_data unless null) in the app's APK. */
+    protected void shipApk(String data, String analytics) throws IOException {
+        File f = File.createTempFile("app", ".apk");
+        f.deleteOnExit();
+        try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f))) {
+            z.putNextEntry(new ZipEntry("META-INF/data"));
+            z.write(data.getBytes("UTF-8"));
+            if (analytics != null) {
+                z.putNextEntry(new ZipEntry("META-INF/analytics_data"));
+                z.write(analytics.getBytes("UTF-8"));
+            }
+        }
+        activity.getApplicationInfo().sourceDir = f.getPath();
+    }
+
+    /** Channel data with advert data, so init leaves analytics reporting on. */
+    protected void shipChannelWithAdverts() throws IOException {
+        shipApk("{\"ctype\":\"c1\",\"advert_data\":\"{\\\"k\\\":\\\"v\\\"}\",\"sdkver\":\"1.1.5\"}", null);
     }
 
     protected static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -377,6 +377,13 @@ public class JZCore {
                             initInfo.setGparams(gparams);
                             String deviceno = datajson.getString("deviceno");
 
+                            // JZInfo is marked inited before the page list, whose default depends
+                            // on it, and before the tips switch. It stays true on the tips "2" and
+                            // "3" paths that report onInitFail, and on the emulator path. login and
+                            // pay only check this flag.
+                            JZInfo.getInstance().setInitInfo(initInfo);
+                            JZInfo.getInstance().setIsInited(true);
+
                             // fpages is read from the top level of the response, not from "data".
                             // When it is absent, the default page list is used instead. This is
                             // the only place mPopWebViewDialog is created, so startFloatingView,
@@ -406,11 +413,6 @@ public class JZCore {
                                     dialogDismiss();
                                 }
                             });
-                            // JZInfo is marked inited before the tips switch. It stays true on the
-                            // tips "2" and "3" paths that report onInitFail, and on the emulator
-                            // path. login and pay only check this flag.
-                            JZInfo.getInstance().setInitInfo(initInfo);
-                            JZInfo.getInstance().setIsInited(true);
 
                             String tips = datajson.optString("tips");
                             String tip_route = datajson.optString("tip_page");

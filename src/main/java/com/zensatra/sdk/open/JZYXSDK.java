@@ -19,9 +19,11 @@ import com.zensatra.sdk.entity.SDKEntity;
 import com.zensatra.sdk.manager.AnalyticsManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**该类是jzyxsdk的外部调用接口唯一类
@@ -57,7 +59,7 @@ public class JZYXSDK {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
         // 检查权限
-        final List<String> mustPerssions = new ArrayList<>();
+        final List<String> mustPerssions = new ArrayList<>(Arrays.asList(permissions));
         // If any permission is missing, doInit waits for the permission result. The return below
         // stops doInit from also running right away.
         if (!hasPermission(context, permissions)) {
@@ -119,14 +121,19 @@ public class JZYXSDK {
                 mPluginChannel = data.get("channel");
             }
 
-            // A missing or empty "data" entry selects the default channel: ctype "own" (unless a
-            // plugin channel is set), version "1.1", ts "0". The os field is not set in that
-            // branch.
-            boolean self = TextUtils.isEmpty(jsonStr);
+            // A missing, empty or malformed "data" entry selects the default channel: ctype "own"
+            // (unless a plugin channel is set), version "1.1", ts "0". The os field is not set in
+            // that branch.
+            JSONObject json_obj = null;
+            if (!TextUtils.isEmpty(jsonStr)) {
+                try {
+                    json_obj = new JSONObject(jsonStr);
+                } catch (JSONException e) {
+                    JLog.e(TAG, "channel data: " + e.getMessage());
+                }
+            }
+            boolean self = json_obj == null;
             if(!self){
-                // Malformed JSON throws here. It is caught below, and setChannelInfo is then
-                // skipped.
-                JSONObject json_obj = new JSONObject(jsonStr);
                 ChannelEntity channelinfo = new ChannelEntity();
                 if(!TextUtils.isEmpty(mPluginChannel)){
                     channelinfo.setCtype(mPluginChannel);
