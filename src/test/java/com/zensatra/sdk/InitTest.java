@@ -51,7 +51,7 @@ public class InitTest extends SdkTestBase {
     public void permissionRequestNeedsEveryGrant() {
         JZYXSDK.init(activity, "1001", "gkey");
         answerPermissions(PERMISSIONS[0]);
-        assertEquals("initFail:未获取到授权，初始化失败", events.list.get(0));
+        assertEquals("[initFail:未获取到授权，初始化失败]", events.list.toString());
         events.list.clear();
         JZYXSDK.init(activity, "1001", "gkey");
         answerPermissions(PERMISSIONS);
