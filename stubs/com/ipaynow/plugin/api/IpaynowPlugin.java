@@ -17,8 +17,6 @@ public class IpaynowPlugin {
     private static volatile String sNextResult;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private Activity mActivity;
-    private boolean mCheckEnvironment = true;
     private ReceivePayResult mReceiver;
 
     private IpaynowPlugin() {
@@ -37,12 +35,11 @@ public class IpaynowPlugin {
     }
 
     public IpaynowPlugin init(Activity activity) {
-        mActivity = activity;
         return this;
     }
 
+    // There is no environment to check here.
     public void unCkeckEnvironment() {
-        mCheckEnvironment = false;
     }
 
     public void setCallResultReceiver(ReceivePayResult receiver) {
