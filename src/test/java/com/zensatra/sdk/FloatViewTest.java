@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.zensatra.bjjbjjhbb.R;
 import com.zensatra.sdk.widget.PopWebViewDialog;
@@ -33,13 +34,6 @@ public class FloatViewTest extends SdkTestBase {
         return null;
     }
 
-    private static void touch(View v, int... actionXy) {
-        for (int i = 0; i < actionXy.length; i += 3) {
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, actionXy[i], actionXy[i + 1], actionXy[i + 2], 0));
-        }
-        idle();
-    }
-
     @Test
     public void tapOpensPersonalCentreAndHidesBall() {
         initSdk();
@@ -51,6 +45,18 @@ public class FloatViewTest extends SdkTestBase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PopWebViewDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, icon.getVisibility());
+    }
+
+    @Test
+    public void dragKeepsTheGrabbedPointUnderTheFinger() {
+        initSdk();
+        loginByPage("u1");
+        FloatView ball = ball();
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0);
+        down.offsetLocation(-90, -90);
+        ball.dispatchTouchEvent(down);
+        touch(ball, MotionEvent.ACTION_MOVE, 200, 150);
+        assertEquals(190, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
     }
 
     @Test

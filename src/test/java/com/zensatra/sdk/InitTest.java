@@ -15,9 +15,11 @@ import android.net.Uri;
 import com.zensatra.sdk.classes.ToastClass;
 import com.zensatra.sdk.core.JZCore;
 import com.zensatra.sdk.core.JZInfo;
+import com.zensatra.sdk.entity.SDKEntity;
 import com.zensatra.sdk.open.JZYXSDK;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
@@ -75,6 +77,29 @@ public class InitTest extends SdkTestBase {
         shipApk("{bad", null);
         initSdk();
         assertEquals("[initSuccess:success]", events.list.toString());
+    }
+
+    @Test
+    public void initWithoutChannelInfoStillReports() {
+        grantPermissions();
+        SDKEntity sdk = new SDKEntity();
+        sdk.setGid("1001");
+        JZInfo.getInstance().setSdkInfo(sdk);
+        JZCore.getInstance().setContext(activity);
+        JZCore.getInstance().init(events);
+        await(() -> events.has("init"));
+        assertEquals("[initSuccess:success]", events.list.toString());
+    }
+
+    @Test
+    public void aNewInitAfterDestroyReportsAgain() {
+        initSdk();
+        JZYXSDK.onDestroy(activity);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        events.list.clear();
+        initSdk();
+        assertEquals("[initSuccess:success]", events.list.toString());
+        assertEquals(2, SERVER.requests("sdk/device/init").size());
     }
 
     @Test
@@ -159,8 +184,8 @@ public class InitTest extends SdkTestBase {
         assertEquals(no, r.get(1).get("deviceno"));
     }
 
-    private void reinit() throws Exception {
-        setStatic(JZCore.class, "isInited", false);
+    /** Inits again as a game does, so the OAID fallback's guard must not stop it. */
+    private void reinit() {
         events.list.clear();
         initSdk();
     }

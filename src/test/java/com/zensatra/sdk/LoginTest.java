@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.zensatra.sdk.classes.LoginClass;
 import com.zensatra.sdk.classes.PopDialogClass;
@@ -45,6 +46,20 @@ public class LoginTest extends SdkTestBase {
         assertEquals("[initSuccess:success, loginFail:fail, loginFail:fail, loginCancel, loginFail:err]",
                 events.list.toString());
         assertFalse(JZYXSDK.isLogin());
+    }
+
+    @Test
+    public void loginPageOpensOtherSitesInTheBrowser() {
+        initSdk();
+        JZYXSDK.login();
+        idle();
+        WebView web = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String page = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/x");
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://other.example/x", shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, SERVER.url() + "s/b");
+        assertEquals(SERVER.url() + "s/b", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Dialog;
 
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.zensatra.sdk.classes.XzzfPayClass;
+import com.zensatra.sdk.core.JZInfo;
 import com.zensatra.sdk.open.JZYXSDK;
 import com.zensatra.sdk.open.PayParams;
 
@@ -78,6 +79,14 @@ public class PayTest extends SdkTestBase {
         JZYXSDK.pay(order(0));
         idle();
         assertEquals("payFail:fail", last());
+    }
+
+    @Test
+    public void payWithoutChannelInfoOpensThePage() {
+        initSdk();
+        loginByPage("u1");
+        JZInfo.getInstance().setChannelInfo(null);
+        assertTrue(openPay().isShowing());
     }
 
     @Test

@@ -3,10 +3,13 @@ package com.zensatra.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zensatra.bjjbjjhbb.R;
@@ -16,8 +19,10 @@ import com.zensatra.common.widget.vertical.VerticalTabLayout;
 import com.zensatra.sdk.classes.WXAuthClass;
 import com.zensatra.sdk.core.JZCore;
 import com.zensatra.sdk.open.JZYXSDK;
+import com.zensatra.sdk.widget.CenterWebViewDialog;
 import com.zensatra.sdk.widget.PopWebViewDialog;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -102,6 +107,38 @@ public class PersonalCentreTest extends SdkTestBase {
         assertEquals(VerticalTabLayout.class, dialog.findViewById(R.id.popTabBar).getClass());
         assertEquals("{ctype=c1, gid=1001, new_ver=1, type=tb, uid=u1, username=nameu1}", query(url(dialog)));
         assertEquals("[B https://a.example/b, A https://a.example/a]", tabs(dialog).toString());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void fpagesOutOfIdxOrderFollowIdx() throws Exception {
+        JSONArray pages = new JSONArray(FPAGES);
+        SERVER.fpages = new JSONArray().put(pages.get(1)).put(pages.get(0)).toString();
+        assertEquals("[B https://a.example/b, A https://a.example/a]", tabs(open("1.1")).toString());
+    }
+
+    @Test
+    public void centreOpensOtherSitesAndCleartextInTheBrowser() throws Exception {
+        SERVER.fpages = FPAGES;
+        PopWebViewDialog dialog = open("1.1");
+        WebView web = findWebView(dialog.getWindow().getDecorView());
+        for (String link : new String[]{"https://other.example/x", "http://a.example/c"}) {
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+            assertEquals("https://a.example/b", url(dialog).buildUpon().clearQuery().toString());
+            assertEquals(link, shadowOf(activity).getNextStartedActivity().getDataString());
+        }
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://a.example/c");
+        assertEquals("https://a.example/c", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void dialogSizesAreDimensInPixels() throws Exception {
+        Resources r = activity.getResources();
+        assertEquals((int) r.getDimension(R.dimen.jzyx_popup_dialog_h), open("1.1").getWindow().getAttributes().height);
+        Dialog login = ShadowDialog.getShownDialogs().get(0);
+        assertEquals(CenterWebViewDialog.class, login.getClass());
+        assertEquals((int) r.getDimension(R.dimen.jzyx_center_dialog_h), login.getWindow().getAttributes().height);
     }
 
     @Test

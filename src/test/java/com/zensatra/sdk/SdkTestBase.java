@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -77,7 +78,6 @@ public abstract class SdkTestBase {
                 XzzfPayClass.class, ToastClass.class, WXAuthClass.class, AnalyticsManager.class}) {
             setStatic(c, "mInstance", null);
         }
-        setStatic(JZCore.class, "isInited", false);
         setStatic(CacheHelper.class, "sIsInited", false);
         setStatic(JZYXSDK.class, "mPluginChannel", null);
         setStatic(HeartBeatManager.class, "mUser", null);
@@ -167,6 +167,14 @@ public abstract class SdkTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Dispatches each (action, rawX, rawY) to the view, then idles. */
+    protected static void touch(View v, int... actionXy) {
+        for (int i = 0; i < actionXy.length; i += 3) {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, actionXy[i], actionXy[i + 1], actionXy[i + 2], 0));
+        }
+        idle();
     }
 
     /** Waits until the server has seen count requests to path. */

@@ -1,26 +1,34 @@
 package com.zensatra.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.zensatra.bjjbjjhbb.R;
 import com.zensatra.sdk.Service.FloatService;
 import com.zensatra.sdk.Service.TimeService;
 import com.zensatra.sdk.open.JZYXSDK;
+import com.zensatra.sdk.widget.PopWebViewDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TreeMap;
 
 public class ServicesTest extends SdkTestBase {
@@ -42,20 +50,40 @@ public class ServicesTest extends SdkTestBase {
         return app.getSharedPreferences("jz_heartbeattask", 0);
     }
 
+    /** The ball that FloatService adds: the only window whose root is the ball's view. */
+    private View serviceBall() {
+        Robolectric.buildService(FloatService.class).create();
+        List<View> balls = new ArrayList<>();
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            if (v.getId() == R.id.jzyx_floating_ball_view) {
+                balls.add(v);
+            }
+        }
+        assertEquals(1, balls.size());
+        return balls.get(0);
+    }
+
     @Test
     public void floatServiceShowsBallAndHomeKeyStopsIt() {
-        Robolectric.buildService(FloatService.class).create();
-        int balls = 0;
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
-            balls += v.getId() == R.id.jzyx_floating_ball_view ? 1 : 0;
-        }
-        assertEquals(1, balls);
+        View ball = serviceBall();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) ball.getLayoutParams()).type);
         initSdk();
         loginByPage("u1");
         homeKeyEvent("recentapps");
         assertNull(shadowOf(app).getNextStoppedService());
         homeKeyEvent("homekey");
         assertEquals(FloatService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void floatServiceBallOpensTheCentreOnlyOnATap() {
+        initSdk();
+        loginByPage("u1");
+        View ball = serviceBall();
+        touch(ball, MotionEvent.ACTION_DOWN, 100, 100, MotionEvent.ACTION_MOVE, 200, 100, MotionEvent.ACTION_UP, 200, 100);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PopWebViewDialog);
+        touch(ball, MotionEvent.ACTION_DOWN, 100, 100, MotionEvent.ACTION_MOVE, 102, 101, MotionEvent.ACTION_UP, 102, 101);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PopWebViewDialog);
     }
 
     @Test

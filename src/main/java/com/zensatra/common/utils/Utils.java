@@ -1,5 +1,7 @@
 package com.zensatra.common.utils;
 
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.google.gson.Gson;
@@ -34,5 +36,18 @@ public class Utils {
      */
     public static String decodeToString(String data) {
         return new String(Base64.decode(data, Base64.DEFAULT), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * True when url has the scheme, host and port of pageUrl, the page a bridged web view shows.
+     */
+    public static boolean isSameOrigin(String url, String pageUrl) {
+        if (TextUtils.isEmpty(pageUrl)) {
+            return false;
+        }
+        Uri link = Uri.parse(url);
+        Uri page = Uri.parse(pageUrl);
+        return link.getHost() != null && link.getHost().equalsIgnoreCase(page.getHost())
+                && TextUtils.equals(link.getScheme(), page.getScheme()) && link.getPort() == page.getPort();
     }
 }

@@ -198,7 +198,7 @@ public class TabView extends TableLayout implements View.OnClickListener {
 			iv.setImageResource(imageResId);
 		}
 
-		if (!m_items.contains(v)) {
+		if (v != null && !m_items.contains(v)) {
 			m_items.add(v);
 		}
 
@@ -422,9 +422,8 @@ public class TabView extends TableLayout implements View.OnClickListener {
 		if (textResId != 0) {
 
 			TextView tv;
-			// If any of textId, imgId or imgResId is 0, the root is used as the TextView. An item
-			// without an image therefore needs a TextView root.
-			if (textId == 0 || imgResId == 0 || imgId == 0) {
+			// Without a textId the root is used as the TextView.
+			if (textId == 0) {
 				tv = (TextView) v;
 			} else {
 				tv = (TextView) v.findViewById(textId);
@@ -468,7 +467,7 @@ public class TabView extends TableLayout implements View.OnClickListener {
 		if (!TextUtils.isEmpty(text)) {
 
 			TextView tv;
-			if (textId == 0 || imgResId == 0 || imgId == 0) {
+			if (textId == 0) {
 				tv = (TextView) v;
 			} else {
 				tv = (TextView) v.findViewById(textId);

@@ -119,12 +119,13 @@ public class FloatService extends Service {
         height = wm.getDefaultDisplay().getHeight();
         deviceTopBarHeight = DeviceUtil.getStatusBarHeight(this);
         wmParams = new WindowManager.LayoutParams();
-        // Above API 24 the window is TYPE_APPLICATION, from API 19 to 24 it is TYPE_TOAST, and
-        // below 19 it is TYPE_PHONE.
+        // A service has no window token, so the ball is an overlay: TYPE_APPLICATION_OVERLAY from
+        // API 26, TYPE_PHONE on API 25 and below 19, TYPE_TOAST from API 19 to 24.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             //4.4 以上
             if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.N) {
-                wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+                wmParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             } else {
                 wmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             }
@@ -174,9 +175,9 @@ public class FloatService extends Service {
                         JLog.i(TAG, "按下");
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        // A move counts as a drag only when both raw x and raw y differ from the
-                        // down point.
-                        if(StartX != x && StartY !=y){
+                        // A move counts as a drag once the finger is more than
+                        // FLOATING_MOVE_DISTANCE from the down point on either axis.
+                        if(Math.abs(StartX - x) > FLOATING_MOVE_DISTANCE || Math.abs(StartY - y) > FLOATING_MOVE_DISTANCE){
                             isDrag = true;
                             JLog.i(TAG, "移动");
                         }else {
@@ -218,14 +219,14 @@ public class FloatService extends Service {
     }
 
     /**
-     * Example: with x=500, mTouchStartX=20 and a view 100 wide, wmParams.x = 500 - 20 - 50 = 430.
+     * Example: with x=500 and mTouchStartX=20, wmParams.x = 500 - 20 = 480.
      */
     private void updateViewPosition() {
         if (version < 19) { // 4.4之前版本的y值需要补偿状态栏高度
             y = y + deviceTopBarHeight;
         }
         try {
-            wmParams.x = (int) (x - mTouchStartX - view.getWidth() / 2);
+            wmParams.x = (int) (x - mTouchStartX);
             wmParams.y = (int) (y - mTouchStartY);
             wm.updateViewLayout(view, wmParams);
         } catch (Exception e) {

@@ -49,6 +49,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,11 +62,10 @@ public class JZCore {
     private static Context mContext;
     private static Context mAppContext;
     /**
-     * Static and shared by every JZCore instance. Only doinitApi29 sets it, and nothing in this
-     * class sets it back to false. So once one doinit has gone through that path, later init calls
-     * on API 29+ without a cached OAID do not reach doinit.
+     * Static and shared by every JZCore instance. doinitApi29 sets it, atomically, as only one of
+     * its two paths may run doinit; each init on API 29+ without a cached OAID clears it first.
      */
-    private static boolean isInited = false;
+    private static final AtomicBoolean isInited = new AtomicBoolean(false);
 
     public static synchronized JZCore getInstance() {
         if (mInstance == null) {
@@ -152,6 +152,7 @@ public class JZCore {
 
         if (android.os.Build.VERSION.SDK_INT >= 29) {
             if (TextUtils.isEmpty(oaid)) {
+                isInited.set(false);
                 try {
                     // An existing helper is reused only when an OAID was already obtained.
                     // Otherwise a new helper with a new callback replaces it.
@@ -203,7 +204,7 @@ public class JZCore {
     }
 
     /**
-     * Runs doinit at most once per process, guarded by isInited. With isMain false, a background
+     * Runs doinit at most once per init call, guarded by isInited. With isMain false, a background
      * thread waits 1000 ms and then posts doinit to the UI thread; this is the fallback for when
      * no OAID callback arrives. With isMain true (the OAID callback), doinit runs at once.
      * Whichever path sets isInited first is the one that runs; the other does nothing.
@@ -217,8 +218,7 @@ public class JZCore {
                         // This 1000 ms is how long the OAID callback has before init goes ahead
                         // without it.
                         Thread.sleep(1000);
-                        if (!isInited) {
-                            isInited = true;
+                        if (isInited.compareAndSet(false, true)) {
                             JLog.d(TAG, "doinit 1");
                             ((Activity) mContext).runOnUiThread(new Runnable() {
                                 @Override
@@ -233,8 +233,7 @@ public class JZCore {
                 }
             }).start();
         } else {
-            if (!isInited) {
-                isInited = true;
+            if (isInited.compareAndSet(false, true)) {
                 JLog.d(TAG, "doinit 2");
                 doinit(imei, oaid, phoneModel, operator, sysOs, screenSize, androidid, gid, gkey, listener);
             }
@@ -320,15 +319,16 @@ public class JZCore {
             map.put("oaid", oaid);
         }
 
+        // A notice that an earlier init left open is closed before its dialog is replaced.
+        if (mToastDialog != null && mToastDialog.isShown()) {
+            mToastDialog.dismiss();
+        }
         // The dialogs are created again on every doinit. Each one casts mContext to Activity.
         mAutoDialog = AutoLoginDialog.newInstance(mContext);
         mLoginDialog = CenterWebViewDialog.newInstance(mContext, LoginClass.getInstance((Activity) mContext), "login");
         mPayDialog = CenterWebViewDialog.newInstance(mContext, XzzfPayClass.getInstance((Activity) mContext), "ipaynow");
         mToastDialog = CenterWebViewDialog.newInstance(mContext, ToastClass.getInstance((Activity) mContext), "initdlg");
 
-        if (mToastDialog.isShown()) {
-            mToastDialog.dismiss();
-        }
 
         HttpClient.getInstance().httpPost(mContext, JZAPI.INTERFACE_INIT, map, new HttpClient.HttpResponseListener() {
             @Override
@@ -419,9 +419,9 @@ public class JZCore {
 
                             HashMap<String, String> lmap = new HashMap<>();
                             // Concatenating with "" turns a null gid or ctype into the text "null"
-                            // in the notice URL.
+                            // in the notice URL; without channel info ctype is empty.
                             String gameId = "" + JZInfo.getInstance().getSdkInfo().getGid();
-                            String ctype = "" + JZInfo.getInstance().getChannelInfo().getCtype();
+                            String ctype = JZInfo.getInstance().getChannelInfo() == null ? "" : "" + JZInfo.getInstance().getChannelInfo().getCtype();
                             lmap.put("gid", gameId);
                             lmap.put("ctype", ctype);
                             // tip_page is a path under the SDK host. An empty value loads the host
@@ -696,7 +696,7 @@ public class JZCore {
             }
             lmap.put("gid", gameId);
             lmap.put("uid", uid);
-            lmap.put("type", JZInfo.getInstance().getChannelInfo().getGos());
+            lmap.put("type", JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getGos());
             String url = HttpClient.getAppendUrl(JZAPI.API_HB, lmap);
             mPopWebViewDialog.setDialogWindow();
             mPopWebViewDialog.selectTab(0);
@@ -796,7 +796,7 @@ public class JZCore {
             lmap.put("gid", JZInfo.getInstance().getInitInfo().getGid());
             lmap.put("uid", uid);
             lmap.put("access_token", token);
-            lmap.put("ctype", JZInfo.getInstance().getChannelInfo().getCtype());
+            lmap.put("ctype", JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getCtype());
             lmap.put("phone_model", CacheHelper.getInstance().getPhoneModel());
             lmap.put("type", "nvandroid");
             lmap.put("sdkver", sdkver);
@@ -952,6 +952,8 @@ public class JZCore {
                                         listener.onLoginFail("false");
                                         break;
                                 }
+                            } else {
+                                listener.onLoginFail("false");
                             }
                         } catch (JSONException e) {
                             JLog.e(TAG, "autologin respose json  fail: ", e);
@@ -1027,7 +1029,7 @@ public class JZCore {
                 amap.put("plat", 1);
                 amap.put("params", json.toString());
                 amap.put("gid", "" + JZInfo.getInstance().getSdkInfo().getGid());
-                amap.put("ctype", "" + JZInfo.getInstance().getChannelInfo().getCtype());
+                amap.put("ctype", JZInfo.getInstance().getChannelInfo() == null ? "" : "" + JZInfo.getInstance().getChannelInfo().getCtype());
                 amap.put("deviceid", "" + JZInfo.getInstance().getInitInfo().getDeviceID());
                 amap.put("deviceno", "" + JZInfo.getInstance().getInitInfo().getDeviceNo());
                 HttpClient.getInstance().httpPost(mContext, JZAPI.API_TRI_AUTH, amap, new HttpClient.HttpResponseListener() {
@@ -1064,6 +1066,7 @@ public class JZCore {
                                             amap.put("method", "auto");
                                             AnalyticsManager.register(amap);
                                             startFloatingView();
+                                            HeartBeatManager.start();
                                             mThirAuthListener.onLoginSuccess(user);
                                         } else {
                                             String error = "core params error";
@@ -1075,6 +1078,8 @@ public class JZCore {
                                         mThirAuthListener.onLoginFail("false");
                                         break;
                                 }
+                            } else {
+                                mThirAuthListener.onLoginFail("false");
                             }
                         } catch (JSONException e) {
                             JLog.e(TAG, "autologin respose json  fail: ", e);
@@ -1244,7 +1249,7 @@ public class JZCore {
                                 lmap.put("oaid", oaid);
                             }
                             lmap.put("gid", gameId);
-                            lmap.put("ctype", JZInfo.getInstance().getChannelInfo().getCtype());
+                            lmap.put("ctype", JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getCtype());
                             lmap.put("sdkver", sdkver);
                             lmap.put("money", "" + money);
                             lmap.put("uid", JZInfo.getInstance().getUserInfo().getUid());

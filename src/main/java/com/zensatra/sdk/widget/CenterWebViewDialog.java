@@ -3,8 +3,10 @@ package com.zensatra.sdk.widget;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -13,8 +15,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.zensatra.common.utils.DensityUtil;
 import com.zensatra.common.utils.InflaterUtils;
+import com.zensatra.common.utils.Utils;
 import com.zensatra.sdk.classes.CenterDialogClass;
 import com.zensatra.sdk.core.DialogListener;
 import com.tencent.smtt.export.external.interfaces.WebResourceError;
@@ -105,9 +107,13 @@ public class CenterWebViewDialog extends Dialog {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // 是http请求或者https请求则自己加载url
+                // 同站的http(s)页面自己加载，其他网页交给浏览器，不带本页的JS接口
                 if (url.startsWith("http") || url.startsWith("https")) {
-                    view.loadUrl(url);
+                    if (Utils.isSameOrigin(url, view.getUrl())) {
+                        view.loadUrl(url);
+                    } else {
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
                     return true;
                 }
 
@@ -173,12 +179,13 @@ public class CenterWebViewDialog extends Dialog {
         setDialogWindowAttr(dp_h, dp_w);
     }
 
-    public void setDialogWindowAttr(float dp_h, float dp_w) {
+    /** Sizes in pixels, as getDimension gives them. */
+    public void setDialogWindowAttr(float px_h, float px_w) {
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;
-        lp.height = DensityUtil.dip2px(mContext, dp_h);
-        lp.width = DensityUtil.dip2px(mContext, dp_w);
+        lp.height = (int) px_h;
+        lp.width = (int) px_w;
         window.setAttributes(lp);
 
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -29,8 +30,8 @@ import com.google.gson.reflect.TypeToken;
 import com.zensatra.common.log.JLog;
 import com.zensatra.common.net.HttpClient;
 import com.zensatra.common.net.HttpClientError;
-import com.zensatra.common.utils.DensityUtil;
 import com.zensatra.common.utils.InflaterUtils;
+import com.zensatra.common.utils.Utils;
 import com.zensatra.common.widget.TabView;
 import com.zensatra.common.widget.adapter.TabAdapter;
 import com.zensatra.common.widget.vertical.ITabView;
@@ -46,6 +47,7 @@ import com.zensatra.sdk.open.SwitchLoginCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -133,9 +135,18 @@ public class PopWebViewDialog extends Dialog {
             }
             for (int i = 0; i < mDialogData.length(); i++) {
                 JSONObject item = mDialogData.getJSONObject(i);
-                mTabItemList.add(item.getInt(TAB_DATA_KEY_IDX), item);
+                mTabItemList.add(item);
                 JLog.d(TAG, "json idx: " + item.get(TAB_DATA_KEY_IDX) + " title: " + item.get(TAB_DATA_KEY_TITLE));
             }
+            // Tabs go in idx order, whatever the order of the data. The landscape tabs read
+            // mDialogData, so it takes the same order.
+            Collections.sort(mTabItemList, new Comparator<JSONObject>() {
+                @Override
+                public int compare(JSONObject a, JSONObject b) {
+                    return a.optInt(TAB_DATA_KEY_IDX) - b.optInt(TAB_DATA_KEY_IDX);
+                }
+            });
+            mDialogData = new JSONArray(mTabItemList);
             Collections.reverse(mTabItemList);
 
         } catch (JSONException e) {
@@ -205,7 +216,7 @@ public class PopWebViewDialog extends Dialog {
                                     String uid = JZInfo.getInstance().getUserInfo().getUid();
                                     lmap.put("gid", gameId);
                                     lmap.put("uid", uid);
-                                    lmap.put("type", JZInfo.getInstance().getChannelInfo().getGos());
+                                    lmap.put("type", JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getGos());
 
                                     String uname = "";
                                     if (JZInfo.getInstance().getUserInfo().getUsername() != null){
@@ -247,7 +258,7 @@ public class PopWebViewDialog extends Dialog {
                                 String uid = JZInfo.getInstance().getUserInfo().getUid();
                                 lmap.put("gid", gameId);
                                 lmap.put("uid", uid);
-                                lmap.put("type", JZInfo.getInstance().getChannelInfo().getGos());
+                                lmap.put("type", JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getGos());
 
                                 String uname = "";
                                 if (JZInfo.getInstance().getUserInfo().getUsername() != null){
@@ -369,8 +380,13 @@ public class PopWebViewDialog extends Dialog {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                // 同站的http(s)页面自己加载，其他网页交给浏览器，不带本页的JS接口
                 if (url.startsWith("http") || url.startsWith("https")) {
-                    webView.loadUrl(url);
+                    if (Utils.isSameOrigin(url, webView.getUrl())) {
+                        webView.loadUrl(url);
+                    } else {
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
                     return true;
                 }
                 return true;
@@ -482,7 +498,7 @@ public class PopWebViewDialog extends Dialog {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.BOTTOM;
         float d_h = mContext.getResources().getDimension(InflaterUtils.getIdByName(mContext, "dimen", "jzyx_popup_dialog_h"));
-        lp.height = DensityUtil.dip2px(getContext(), d_h);
+        lp.height = (int) d_h;
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
         window.setWindowAnimations(InflaterUtils.getIdByName(mContext, "style", "dialogAnimation_bt"));
@@ -494,8 +510,8 @@ public class PopWebViewDialog extends Dialog {
         lp.gravity = Gravity.CENTER;
         float d_w = mContext.getResources().getDimension(InflaterUtils.getIdByName(mContext, "dimen", "jzyx_popup_dialog_w"));
         float d_h = mContext.getResources().getDimension(InflaterUtils.getIdByName(mContext, "dimen", "jzyx_popup_dialog_h"));
-        lp.height = DensityUtil.dip2px(getContext(), d_h);
-        lp.width = DensityUtil.dip2px(getContext(), d_w);
+        lp.height = (int) d_h;
+        lp.width = (int) d_w;
         window.setAttributes(lp);
         window.setWindowAnimations(InflaterUtils.getIdByName(mContext, "style", "dialogAnimation_bt"));
     }
@@ -507,7 +523,7 @@ public class PopWebViewDialog extends Dialog {
         lp.gravity = Gravity.LEFT;
         float d_w = mContext.getResources().getDimension(InflaterUtils.getIdByName(mContext, "dimen", "jzyx_popup_dialog_v_w"));
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.width = DensityUtil.dip2px(getContext(), d_w);
+        lp.width = (int) d_w;
         window.setAttributes(lp);
         window.setWindowAnimations(InflaterUtils.getIdByName(mContext, "style", "dialogAnimation_lr"));
     }
@@ -517,7 +533,7 @@ public class PopWebViewDialog extends Dialog {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.BOTTOM;
         float d_h = mContext.getResources().getDimension(InflaterUtils.getIdByName(mContext, "dimen", "jzyx_popup_dialog_h"));
-        lp.height = DensityUtil.dip2px(getContext(), d_h);
+        lp.height = (int) d_h;
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
         window.setWindowAnimations(InflaterUtils.getIdByName(mContext, "style", "dialogAnimation_bt"));

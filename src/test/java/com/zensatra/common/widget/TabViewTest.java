@@ -3,6 +3,8 @@ package com.zensatra.common.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,15 @@ public class TabViewTest {
         tabs.getViewByPosition(1).performClick();
         assertEquals("[focus 0 -1, focus 1 0, click 1]", seen.toString());
         assertTrue(tabs.getViewByPosition(1).isSelected());
+    }
+
+    @Test
+    public void itemsWithoutImageFindTheirTextById() {
+        tabs.addItem(android.R.layout.simple_list_item_2, android.R.id.text1, "c", 0, 0);
+        tabs.addItem(android.R.layout.simple_list_item_2, android.R.id.text1, android.R.string.ok, 0, 0);
+        assertEquals("c", ((TextView) tabs.getViewByPosition(2).findViewById(android.R.id.text1)).getText().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(android.R.string.ok),
+                ((TextView) tabs.getViewByPosition(3).findViewById(android.R.id.text1)).getText().toString());
     }
 
     @Test

@@ -175,9 +175,8 @@ public class FloatView extends FloatBastView {
 					if (mBallStatus == FLOATING_STATUS_DRAGING) {
                         cancelHidingBall();
                     }
-					// The gesture stays a tap unless both coordinates differ from the down point.
-					// A move along exactly one axis is still a tap.
-					if (StartX == x || StartY == y) {
+					// The gesture stays a tap only while the finger is still on the down point.
+					if (StartX == x && StartY == y) {
 					    mBallStatus = FLOATING_STATUS_NOMAL;
 					} else {
 					    mBallStatus = FLOATING_STATUS_DRAGING;
@@ -236,9 +235,9 @@ public class FloatView extends FloatBastView {
 		    y += mCorrectBallY;
 		}
 		try {
-			// Centers the window on the finger. For example, rawX 500, mTouchStartX 20 and root
-			// width 100 give params.x 430.
-			mParamsFloat.x = (int) (x - mTouchStartX - mRootView.getWidth() / 2);
+			// Keeps the point that was grabbed under the finger. For example, rawX 500 and
+			// mTouchStartX 20 give params.x 480.
+			mParamsFloat.x = (int) (x - mTouchStartX);
 			mParamsFloat.y = (int) (y - mTouchStartY);
 			windowManager.updateViewLayout(mRootView, mParamsFloat);
 			// Saves the position on every update, including each move event.
