@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -33,7 +34,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         // Only API level 26 keeps its declared orientation; every other level is locked to
         // portrait here.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -80,7 +81,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_OK:
                 // The cast below is only valid for the auth response type, so other successful
                 // responses set no result.
-                if (baseResp.getType() == 1) {
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     String code = ((SendAuth.Resp) baseResp).code;
                     Intent i = new Intent();
                     i.putExtra("code", code);

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
@@ -83,7 +84,7 @@ public class FloatService extends Service {
         mBallView.setBackgroundResource(InflaterUtils.getDrawable(this,
                 "jzyx_icon_float_hb"));
         // The alpha is zero, so the text is invisible and only the background drawable shows.
-        mBallView.setTextColor(0x00000000);
+        mBallView.setTextColor(Color.TRANSPARENT);
         // 监听Home键广播
         homeReceiver = new HomeKeyEventBroadCastReceiver();
         // Listens for ACTION_CLOSE_SYSTEM_DIALOGS. The receiver is unregistered in onDestroy.
@@ -222,7 +223,7 @@ public class FloatService extends Service {
      * Example: with x=500 and mTouchStartX=20, wmParams.x = 500 - 20 = 480.
      */
     private void updateViewPosition() {
-        if (version < 19) { // 4.4之前版本的y值需要补偿状态栏高度
+        if (version < Build.VERSION_CODES.KITKAT) { // 4.4之前版本的y值需要补偿状态栏高度
             y = y + deviceTopBarHeight;
         }
         try {

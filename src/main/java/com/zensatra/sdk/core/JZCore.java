@@ -150,7 +150,7 @@ public class JZCore {
             OAIDSDKHelper.preLoad(mContext);
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             if (TextUtils.isEmpty(oaid)) {
                 isInited.set(false);
                 try {
@@ -1288,13 +1288,13 @@ public class JZCore {
                                             JSONObject dataJSon = new JSONObject(msg);
                                             String tn = dataJSon.getString("tn");
                                             if (!TextUtils.isEmpty(tn)) {
-                                                // dialog_attr 1 selects pay attr 1. Any other value,
-                                                // or a missing one, selects 0.
+                                                // dialog_attr 1 selects manual close. Any other
+                                                // value, or a missing one, selects auto close.
                                                 int attr = dataJSon.optInt("dialog_attr", 0);
                                                 if (attr == 1) {
-                                                    payClass.setPayAttr(1);
+                                                    payClass.setPayAttr(XzzfPayClass.ATTR_MANUAL_CLOSE);
                                                 } else {
-                                                    payClass.setPayAttr(0);
+                                                    payClass.setPayAttr(XzzfPayClass.ATTR_AUTO_CLOSE);
                                                 }
                                                 // The one-argument URLDecoder.decode uses the
                                                 // platform default charset.
@@ -1488,7 +1488,7 @@ public class JZCore {
     public static boolean hasPermission(Context context, String[] permissions) {
         boolean hasPer;
         // Below API 23, permissions are granted at install time, so there is nothing to ask.
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             hasPer = true;
         } else {
             hasPer = XXPermissions.hasPermission(context, permissions);

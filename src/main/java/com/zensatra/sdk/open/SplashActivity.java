@@ -2,6 +2,7 @@ package com.zensatra.sdk.open;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Window;
@@ -45,7 +46,7 @@ public abstract class SplashActivity extends Activity {
         }
 
         final CenterWebViewDialog mWebDialog = CenterWebViewDialog.newInstance(this, ToastClass.getInstance(this),"initdlg" );
-        final SharedPreferences sp = getSharedPreferences("jzgame",0);
+        final SharedPreferences sp = getSharedPreferences("jzgame",Context.MODE_PRIVATE);
         AnalyticsManager.SplashOnCreate(SplashActivity.this,null);
         boolean isfirstrun =  sp.getBoolean("firstrun",true);
         if(isfirstrun){

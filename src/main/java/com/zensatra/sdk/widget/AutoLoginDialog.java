@@ -2,6 +2,7 @@ package com.zensatra.sdk.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -26,7 +27,7 @@ public class AutoLoginDialog extends Dialog {
 
 		Window dialogWindow = this.getWindow();
 		dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
-		dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+		dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		int idByName2 = InflaterUtils.getIdByName(mContext, "layout", "jzyx_pop_auto_dialog");
 		setContentView(idByName2);
 		setCanceledOnTouchOutside(false);

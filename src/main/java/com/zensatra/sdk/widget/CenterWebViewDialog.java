@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -48,7 +49,7 @@ public class CenterWebViewDialog extends Dialog {
         mContext = context;
         Window dialogWindow = getWindow();
         dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int idByName2 = InflaterUtils.getIdByName(mContext, "layout", "jzyx_center_webview_dialog");
         setContentView(idByName2);
         setCanceledOnTouchOutside(false);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -90,10 +91,10 @@ public class PopWebViewDialog extends Dialog {
             return;
         }
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mConfiguration = mContext.getResources().getConfiguration();
         setDialogData(dialogData);
-        if (mConfiguration.orientation == 2) {
+        if (mConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setContentView(InflaterUtils.getIdByName(mContext, "layout", "jzyx_pop_webview_dialog_v"));
         } else {
             setContentView(InflaterUtils.getIdByName(mContext, "layout", "jzyx_pop_webview_dialog"));
@@ -167,7 +168,7 @@ public class PopWebViewDialog extends Dialog {
     }
 
     public void selectTab(int tabIdx) {
-        if (mConfiguration.orientation == 2) {   //横屏模式
+        if (mConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {   //横屏模式
             final JSONObject item = mTabItemList.get(tabIdx);
             if (item != null) {
                 ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -289,7 +290,7 @@ public class PopWebViewDialog extends Dialog {
 
     private void initTabView(Dialog dialog) {
         //判断横竖屏 显示竖排tab
-        if (mConfiguration.orientation == 2) {
+        if (mConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mTabView_v = (VerticalTabLayout) dialog.findViewById(InflaterUtils.getIdByName(mContext, "id", "popTabBar"));
 
             mTabView_v.setTabAdapter(new DialogTabAdapter(mDialogData));
@@ -553,7 +554,7 @@ public class PopWebViewDialog extends Dialog {
     public void showDialog() {
         this.show();
         mIsShown = true;
-        if (this.mConfiguration.orientation == 2) {
+        if (this.mConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mTabView_v.setTabSelected(0);
         } else {
             mTabView.setSelection(0);

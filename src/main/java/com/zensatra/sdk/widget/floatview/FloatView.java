@@ -231,7 +231,7 @@ public class FloatView extends FloatBastView {
 	private void updateViewPosition() {
 		// Below API 19, y is offset by the status bar plus the ball height before the window is
 		// positioned.
-		if (version < 19) {
+		if (version < Build.VERSION_CODES.KITKAT) {
 		    y += mCorrectBallY;
 		}
 		try {
