@@ -78,18 +78,6 @@ public class DualPreferences {
 	 * 合并模式：比较时间戳t2决定同步方向。
 	 */
     public DualPreferences(Context context, String name, String namespace, boolean localFirst, boolean mergeMode) {
-        this.prefs = null;
-        this.externalPrefs = null;
-        this.prefsEditor = null;
-        this.externalEditor = null;
-        this.namespace = "";
-        this.prefsName = "";
-        this.localFirst = false;
-        this.externalReadable = false;
-        this.externalWritable = false;
-        this.mContext = null;
-        this.externalStore = null;
-        this.mergeMode = false;
         this.localFirst = localFirst;
         this.mergeMode = mergeMode;
         this.namespace = namespace;

@@ -72,8 +72,7 @@ public class TimeService extends IntentService {
 
 	// 取得上次时间值
 	private long getLastTime() {
-		long timeStamp = mPreferences.getLong("timestamp", 0);
-		return timeStamp;
+		return mPreferences.getLong("timestamp", 0);
 	}
 
 	// 保存时间值
@@ -91,8 +90,7 @@ public class TimeService extends IntentService {
 	private Double timeDiff(long start, long end) {
 		long diffSeconds = (end - start);
 		// Example: 185000 ms / 60000 = 3.0833, which rounds to 3.08 minutes.
-		Double minute = new BigDecimal(diffSeconds / (float) (60 * 1000)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-		return minute;
+		return new BigDecimal(diffSeconds / (float) (60 * 1000)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	// 将毫秒数转换成String

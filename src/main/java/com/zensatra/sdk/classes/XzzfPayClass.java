@@ -65,7 +65,6 @@ public class XzzfPayClass extends CenterDialogClass implements ReceivePayResult{
     @Override
     public void onIpaynowTransResult(ResponseParams responseParams) {
         String respCode = responseParams.respCode;       //获取返回报文码
-        String errorCode = responseParams.errorCode;
         String errorMsg = responseParams.respMsg;        //获取返回报文的错误信息
 
         String resultStatus = "-1";

@@ -271,8 +271,7 @@ public class JZCore {
             if (JZInfo.getInstance().getChannelInfo() != null) {
                 String aData = JZInfo.getInstance().getChannelInfo().getAdvertData();
                 if (!TextUtils.isEmpty(aData)) {
-                    String advertJson = aData;
-                    JSONObject jsondata = new JSONObject(advertJson);
+                    JSONObject jsondata = new JSONObject(aData);
                     amap.put("analytics_data", jsondata);
                 } else {
                     AnalyticsManager.setIsReport(false);
@@ -938,8 +937,7 @@ public class JZCore {
                                             HeartBeatManager.start();
                                             listener.onLoginSuccess(user);
                                         } else {
-                                            String error = "core params error";
-                                            JLog.e(TAG, error);
+                                            JLog.e(TAG, "core params error");
                                             listener.onLoginFail("fail");
                                         }
 
@@ -1002,9 +1000,9 @@ public class JZCore {
                     case "wxandroid":
                         String appID = map.get("appId");
                         String appSecret = map.get("appSecret");
-                        String pkgName = ((Activity) mContext).getPackageName().replace('/', '.').trim();
+                        String pkgName = mContext.getPackageName().replace('/', '.').trim();
                         Intent intent = new Intent();
-                        intent.setClassName((Activity) mContext, pkgName + ".wxapi.WXEntryActivity");
+                        intent.setClassName(mContext, pkgName + ".wxapi.WXEntryActivity");
                         intent.putExtra("appId", appID);
                         intent.putExtra("appSecret", appSecret);
                         ((Activity) mContext).startActivityForResult(intent, 200);
@@ -1069,8 +1067,7 @@ public class JZCore {
                                             HeartBeatManager.start();
                                             mThirAuthListener.onLoginSuccess(user);
                                         } else {
-                                            String error = "core params error";
-                                            JLog.e(TAG, error);
+                                            JLog.e(TAG, "core params error");
                                             mThirAuthListener.onLoginFail("fail");
                                         }
                                         break;
@@ -1162,13 +1159,11 @@ public class JZCore {
                                 HeartBeatManager.start();
                                 listener.onLoginSuccess(user);
                             } else {
-                                String error = "core params error";
-                                JLog.e(TAG, error);
+                                JLog.e(TAG, "core params error");
                                 listener.onLoginFail("fail");
                             }
                         } catch (JSONException e) {
-                            String error = "core json error: ";
-                            JLog.e(TAG, error, e);
+                            JLog.e(TAG, "core json error: ", e);
                             listener.onLoginFail("fail");
                         }
 
@@ -1178,8 +1173,7 @@ public class JZCore {
                             getIsAutoLogin();
                         }
                     } else {
-                        String error = "core params null";
-                        JLog.e(TAG, error);
+                        JLog.e(TAG, "core params null");
                         listener.onLoginFail("fail");
                     }
                 }
@@ -1300,18 +1294,15 @@ public class JZCore {
                                                 // platform default charset.
                                                 payClass.payRequest(URLDecoder.decode(tn));
                                             } else {
-                                                String error = "pay core params error";
-                                                JLog.e(TAG, error);
+                                                JLog.e(TAG, "pay core params error");
                                                 listener.onPayFail("fail");
                                             }
                                         } catch (JSONException e) {
-                                            String error = "pay core json error: ";
-                                            JLog.e(TAG, error, e);
+                                            JLog.e(TAG, "pay core json error: ", e);
                                             listener.onPayFail("fail");
                                         }
                                     } else {
-                                        String error = "core params null";
-                                        JLog.e(TAG, error);
+                                        JLog.e(TAG, "core params null");
                                         listener.onPayFail("fail");
                                     }
                                 }

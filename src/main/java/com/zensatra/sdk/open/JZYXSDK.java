@@ -73,15 +73,13 @@ public class JZYXSDK {
                             if (isAll) {
                                 doInit(context,game_id,game_key,logon);
                             } else {
-                                String error = "未获取到授权，初始化失败";
-                                mlistener.onInitFail(error);
+                                mlistener.onInitFail("未获取到授权，初始化失败");
                             }
                         }
                         @Override
                         public void noPermission(List<String> denied, boolean quick) {
                             if (denied.containsAll(mustPerssions)) {
-                                String error = "未获取到授权，初始化失败";
-                                mlistener.onInitFail(error);
+                                mlistener.onInitFail("未获取到授权，初始化失败");
                             }
                         }
                     });

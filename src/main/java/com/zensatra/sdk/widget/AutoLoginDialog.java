@@ -28,8 +28,7 @@ public class AutoLoginDialog extends Dialog {
 		Window dialogWindow = this.getWindow();
 		dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
 		dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		int idByName2 = InflaterUtils.getIdByName(mContext, "layout", "jzyx_pop_auto_dialog");
-		setContentView(idByName2);
+		setContentView(InflaterUtils.getIdByName(mContext, "layout", "jzyx_pop_auto_dialog"));
 		setCanceledOnTouchOutside(false);
 		setCancelable(false);
 		setDialogWindowAttrPopuptb();
@@ -57,9 +56,7 @@ public class AutoLoginDialog extends Dialog {
 		window.setWindowAnimations(InflaterUtils.getIdByName(mContext, "style", "dialogAnimation_tb"));
 	}
 	public static AutoLoginDialog newInstance(Context context) {
-		AutoLoginDialog toastDialog = new AutoLoginDialog(context);
-
-		return toastDialog;
+		return new AutoLoginDialog(context);
 	}
 
 	public void setTitle(String s) {

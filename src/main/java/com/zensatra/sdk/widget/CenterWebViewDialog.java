@@ -50,8 +50,7 @@ public class CenterWebViewDialog extends Dialog {
         Window dialogWindow = getWindow();
         dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
         dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        int idByName2 = InflaterUtils.getIdByName(mContext, "layout", "jzyx_center_webview_dialog");
-        setContentView(idByName2);
+        setContentView(InflaterUtils.getIdByName(mContext, "layout", "jzyx_center_webview_dialog"));
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         initWebView(this, test,method_name);
@@ -65,8 +64,7 @@ public class CenterWebViewDialog extends Dialog {
     }
 
     public static CenterWebViewDialog newInstance(Context context, CenterDialogClass test, String method_name) {
-        CenterWebViewDialog toastDialog = new CenterWebViewDialog(context, test, method_name);
-        return toastDialog;
+        return new CenterWebViewDialog(context, test, method_name);
     }
 
     public void setListener(DialogListener listener) {
@@ -168,14 +166,12 @@ public class CenterWebViewDialog extends Dialog {
     }
 
     public void setDialogWindowAttr() {
-        int h_id = InflaterUtils.getIdByName(mContext, "dimen", "jzyx_center_dialog_h");
-        float dp_h = mContext.getResources().getDimension(h_id);
+        float dp_h = mContext.getResources().getDimension(InflaterUtils.getIdByName(mContext, "dimen", "jzyx_center_dialog_h"));
         float dp_w = mContext.getResources().getDimension(InflaterUtils.getIdByName(mContext, "dimen", "jzyx_center_dialog_w"));
         setDialogWindowAttr(dp_h, dp_w);
     }
     public void setLargerDialogWindowAttr() {
-        int h_id = InflaterUtils.getIdByName(mContext, "dimen", "jzyx_larger_center_dialog_h");
-        float dp_h = mContext.getResources().getDimension(h_id);
+        float dp_h = mContext.getResources().getDimension(InflaterUtils.getIdByName(mContext, "dimen", "jzyx_larger_center_dialog_h"));
         float dp_w = mContext.getResources().getDimension(InflaterUtils.getIdByName(mContext, "dimen", "jzyx_larger_center_dialog_w"));
         setDialogWindowAttr(dp_h, dp_w);
     }

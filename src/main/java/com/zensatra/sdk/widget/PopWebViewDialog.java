@@ -109,8 +109,7 @@ public class PopWebViewDialog extends Dialog {
     }
 
     public static PopWebViewDialog newInstance(Context context, PopDialogClass pc, String method, String dialogResult) {
-        PopWebViewDialog popWebViewDialog = new PopWebViewDialog(context, pc, method, dialogResult);
-        return popWebViewDialog;
+        return new PopWebViewDialog(context, pc, method, dialogResult);
     }
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -630,8 +629,7 @@ public class PopWebViewDialog extends Dialog {
 
         @Override
         public int getBackground(int position) {
-            int background = InflaterUtils.getIdByName(mContext, "color", "background_tabbar");
-            return background;
+            return InflaterUtils.getIdByName(mContext, "color", "background_tabbar");
         }
     }
 }

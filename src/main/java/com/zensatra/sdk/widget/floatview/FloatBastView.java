@@ -2,7 +2,6 @@ package com.zensatra.sdk.widget.floatview;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
-import android.os.Build;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -30,8 +29,6 @@ public class FloatBastView extends LinearLayout {
 		// NOT_FOCUSABLE leaves key input with the activity window, and NOT_TOUCH_MODAL passes
 		// touches outside this view to the windows behind it.
 		baseLayoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-		if (Build.VERSION.SDK_INT >= 19) {
-		}
 
 	}
 

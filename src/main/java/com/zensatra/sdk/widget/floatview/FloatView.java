@@ -124,11 +124,8 @@ public class FloatView extends FloatBastView {
 		} else {
 			deviceTopBarHeight = DeviceUtil.getStatusBarHeight(mContext);
 		}
-         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-         wm.getDefaultDisplay().getWidth();
-         wm.getDefaultDisplay().getHeight();
-		mParamsFloat.x = (int) ((0));
-		mParamsFloat.y = (int) ((0));
+		mParamsFloat.x = 0;
+		mParamsFloat.y = 0;
 
 		if (mSharePrefernces != null) {
 			// Restores the last saved position. The default 0,0 puts the ball at the top-left,
@@ -136,8 +133,8 @@ public class FloatView extends FloatBastView {
 			StartX = x = mParamsFloat.x = mSharePrefernces.getInt(SP_X, 0);
 			StartY = y = mParamsFloat.y = mSharePrefernces.getInt(SP_Y, 0);
 		}
-		mParamsFloat.width = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
-		mParamsFloat.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
+		mParamsFloat.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		mParamsFloat.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 		windowManager.addView(this, mParamsFloat);
 		mRootView.setOnTouchListener(new OnTouchListener() {
