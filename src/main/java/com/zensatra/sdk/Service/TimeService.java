@@ -88,9 +88,9 @@ public class TimeService extends IntentService {
 
 	// 两次时间差值，单位:分钟
 	private Double timeDiff(long start, long end) {
-		long diffSeconds = (end - start);
+		long diffMillis = (end - start);
 		// Example: 185000 ms / 60000 = 3.0833, which rounds to 3.08 minutes.
-		return new BigDecimal(diffSeconds / (float) (60 * 1000)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+		return new BigDecimal(diffMillis / (float) (60 * 1000)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	// 将毫秒数转换成String

@@ -45,16 +45,16 @@ public abstract class SplashActivity extends Activity {
             OAIDSDKHelper.preLoad(this);
         }
 
-        final CenterWebViewDialog mWebDialog = CenterWebViewDialog.newInstance(this, ToastClass.getInstance(this),"initdlg" );
+        final CenterWebViewDialog webDialog = CenterWebViewDialog.newInstance(this, ToastClass.getInstance(this),"initdlg" );
         final SharedPreferences sp = getSharedPreferences("jzgame",Context.MODE_PRIVATE);
         AnalyticsManager.SplashOnCreate(SplashActivity.this,null);
         boolean isfirstrun =  sp.getBoolean("firstrun",true);
         if(isfirstrun){
-            mWebDialog.show();
+            webDialog.show();
             // The window size is adjusted after show().
-            mWebDialog.setLargerDialogWindowAttr();
-            mWebDialog.loadPageUrl(JZAPI.API_PRIVACY);
-            mWebDialog.setListener(new DialogListener(){
+            webDialog.setLargerDialogWindowAttr();
+            webDialog.loadPageUrl(JZAPI.API_PRIVACY);
+            webDialog.setListener(new DialogListener(){
                 @Override
                 public void onSuccess(String data) {
                     // "2" accepts the agreement. The flag is written with commit, which is
@@ -64,7 +64,7 @@ public abstract class SplashActivity extends Activity {
                         SharedPreferences.Editor se = sp.edit();
                         se.putBoolean("firstrun",false);
                         se.commit();
-                        mWebDialog.dismiss();
+                        webDialog.dismiss();
                         checkPermission();
                     }else if("1".equals(data)){
                         exit();

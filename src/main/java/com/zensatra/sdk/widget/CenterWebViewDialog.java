@@ -44,7 +44,7 @@ public class CenterWebViewDialog extends Dialog {
         }
     };
 
-    public CenterWebViewDialog(Context context, CenterDialogClass test, String method_name) {
+    public CenterWebViewDialog(Context context, CenterDialogClass dialogClass, String interfaceName) {
         super(context, InflaterUtils.getIdByName(context, "style", "PopDialog"));
         mContext = context;
         Window dialogWindow = getWindow();
@@ -53,7 +53,7 @@ public class CenterWebViewDialog extends Dialog {
         setContentView(InflaterUtils.getIdByName(mContext, "layout", "jzyx_center_webview_dialog"));
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        initWebView(this, test,method_name);
+        initWebView(this, dialogClass,interfaceName);
 
     }
 
@@ -63,8 +63,8 @@ public class CenterWebViewDialog extends Dialog {
 
     }
 
-    public static CenterWebViewDialog newInstance(Context context, CenterDialogClass test, String method_name) {
-        return new CenterWebViewDialog(context, test, method_name);
+    public static CenterWebViewDialog newInstance(Context context, CenterDialogClass dialogClass, String interfaceName) {
+        return new CenterWebViewDialog(context, dialogClass, interfaceName);
     }
 
     public void setListener(DialogListener listener) {
@@ -76,15 +76,15 @@ public class CenterWebViewDialog extends Dialog {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void initWebView(final Dialog dialog, final CenterDialogClass test, final String method_name) {
+    private void initWebView(final Dialog dialog, final CenterDialogClass dialogClass, final String interfaceName) {
 
-        test.setDialog(this);
+        dialogClass.setDialog(this);
         mLoadingLayout = (FrameLayout) dialog.findViewById(InflaterUtils.getIdByName(mContext, "id",
                 "center_loading_layout"));
         mWebView = (WebView) dialog.findViewById(InflaterUtils.getIdByName(mContext, "id", "center_webView"));
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        mWebView.addJavascriptInterface(test, method_name);
+        mWebView.addJavascriptInterface(dialogClass, interfaceName);
         mWebView.setWebChromeClient(new WebChromeClient());
         mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
@@ -131,7 +131,7 @@ public class CenterWebViewDialog extends Dialog {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 mLoadingLayout.setVisibility(View.GONE);
-                mWebView.addJavascriptInterface(test, method_name);
+                mWebView.addJavascriptInterface(dialogClass, interfaceName);
             }
             
             /*
@@ -166,14 +166,14 @@ public class CenterWebViewDialog extends Dialog {
     }
 
     public void setDialogWindowAttr() {
-        float dp_h = mContext.getResources().getDimension(InflaterUtils.getIdByName(mContext, "dimen", "jzyx_center_dialog_h"));
-        float dp_w = mContext.getResources().getDimension(InflaterUtils.getIdByName(mContext, "dimen", "jzyx_center_dialog_w"));
-        setDialogWindowAttr(dp_h, dp_w);
+        float px_h = mContext.getResources().getDimension(InflaterUtils.getIdByName(mContext, "dimen", "jzyx_center_dialog_h"));
+        float px_w = mContext.getResources().getDimension(InflaterUtils.getIdByName(mContext, "dimen", "jzyx_center_dialog_w"));
+        setDialogWindowAttr(px_h, px_w);
     }
     public void setLargerDialogWindowAttr() {
-        float dp_h = mContext.getResources().getDimension(InflaterUtils.getIdByName(mContext, "dimen", "jzyx_larger_center_dialog_h"));
-        float dp_w = mContext.getResources().getDimension(InflaterUtils.getIdByName(mContext, "dimen", "jzyx_larger_center_dialog_w"));
-        setDialogWindowAttr(dp_h, dp_w);
+        float px_h = mContext.getResources().getDimension(InflaterUtils.getIdByName(mContext, "dimen", "jzyx_larger_center_dialog_h"));
+        float px_w = mContext.getResources().getDimension(InflaterUtils.getIdByName(mContext, "dimen", "jzyx_larger_center_dialog_w"));
+        setDialogWindowAttr(px_h, px_w);
     }
 
     /** Sizes in pixels, as getDimension gives them. */

@@ -83,7 +83,7 @@ public class PopWebViewDialog extends Dialog {
     private List<JSONObject> mTabItemList;
     Boolean mIsShown = false;
 
-    public PopWebViewDialog(Context context, PopDialogClass pc, String method, String dialogData) {
+    public PopWebViewDialog(Context context, PopDialogClass pc, String interfaceName, String dialogData) {
         super(context, InflaterUtils.getIdByName(context, "style", "PopDialog"));
         this.mContext = context;
         if (TextUtils.isEmpty(dialogData)) {
@@ -99,7 +99,7 @@ public class PopWebViewDialog extends Dialog {
         } else {
             setContentView(InflaterUtils.getIdByName(mContext, "layout", "jzyx_pop_webview_dialog"));
         }
-        initWebView(this, pc, method);
+        initWebView(this, pc, interfaceName);
         initTabView(this);
     }
 
@@ -108,8 +108,8 @@ public class PopWebViewDialog extends Dialog {
         super.onCreate(savedInstanceState);
     }
 
-    public static PopWebViewDialog newInstance(Context context, PopDialogClass pc, String method, String dialogResult) {
-        return new PopWebViewDialog(context, pc, method, dialogResult);
+    public static PopWebViewDialog newInstance(Context context, PopDialogClass pc, String interfaceName, String dialogResult) {
+        return new PopWebViewDialog(context, pc, interfaceName, dialogResult);
     }
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -346,7 +346,7 @@ public class PopWebViewDialog extends Dialog {
 
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
-    private void initWebView(Dialog dialog, PopDialogClass pc, String method) {
+    private void initWebView(Dialog dialog, PopDialogClass pc, String interfaceName) {
         pc.setDialog(this);
         mLoadingLayout = (FrameLayout) dialog.findViewById(InflaterUtils.getIdByName(mContext, "id", "pop_loading_layout"));
         mPopWebView = (WebView) dialog.findViewById(InflaterUtils.getIdByName(mContext, "id", "popWebView"));
@@ -540,8 +540,8 @@ public class PopWebViewDialog extends Dialog {
     }
 
     public void setDialogWindow() {
-        Configuration mConfiguration = mContext.getResources().getConfiguration();
-        int ori = mConfiguration.orientation;
+        Configuration configuration = mContext.getResources().getConfiguration();
+        int ori = configuration.orientation;
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             setDialogWindowAttrPopuplr();
         } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
