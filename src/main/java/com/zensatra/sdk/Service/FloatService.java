@@ -122,9 +122,9 @@ public class FloatService extends Service {
         wmParams = new WindowManager.LayoutParams();
         // A service has no window token, so the ball is an overlay: TYPE_APPLICATION_OVERLAY from
         // API 26, TYPE_PHONE on API 25 and below 19, TYPE_TOAST from API 19 to 24.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //4.4 以上
-            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 wmParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                         ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             } else {
@@ -150,7 +150,6 @@ public class FloatService extends Service {
                 return false;
             }
         });
-        deviceTopBarHeight = DeviceUtil.getStatusBarHeight(this);
         view.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
